@@ -22,9 +22,13 @@ public class Fonos_2Test {
 	Connection conexion;
 
 	@Before
-	public void vaciar() throws Exception {
+	public void abrir() throws Exception {
 		Class.forName("com.mysql.jdbc.Driver");
 		conexion = DriverManager.getConnection("jdbc:mysql://localhost/foco","root","DB_PASSWORD");
+		vaciar();
+	}
+
+	void vaciar() throws SQLException {
 		for (String tabla : new String[] {"Persona", "fono_cob", "gestion", "SIS_Categoria_Fonos", "mensajes", "SIS_Procesos"}) {
 			ejecutar("DELETE FROM " + tabla);
 		}
@@ -67,6 +71,14 @@ public class Fonos_2Test {
 				"INSERT INTO gestion (rut_cliente,fono_discado,fecha_gestion,tipo_contacto) VALUES (1,101,CURDATE(),'TITULAR'),(1,102,CURDATE(),'TITULAR'),(1,102,CURDATE(),'TITULAR')");
 	}
 
+	// vacia las tablas, carga fonosConLlamados y las sentencias dadas, y corre Fonos_2
+	String correrConFonos(String... sentencias) throws SQLException {
+		vaciar();
+		fonosConLlamados();
+		ejecutar(sentencias);
+		return correr();
+	}
+
 	String coloreados() throws SQLException {
 		return leer("SELECT IFNULL(GROUP_CONCAT(formato_subtel ORDER BY formato_subtel), '') FROM fono_cob WHERE color <> 0");
 	}
@@ -84,9 +96,7 @@ public class Fonos_2Test {
 
 	@Test
 	public void coloreaFonosPorCategoriaEnOrdenDePrioridad() throws Exception {
-		fonosConLlamados();
-		ejecutar(CATEGORIA + "(8,'tipo_contacto = ''TITULAR''',30,5,1,1,0,0,0,0,0,2),(7,'tipo_contacto = ''TITULAR''',30,5,1,1,0,0,0,0,0,1)");
-		correr();
+		correrConFonos(CATEGORIA + "(8,'tipo_contacto = ''TITULAR''',30,5,1,1,0,0,0,0,0,2),(7,'tipo_contacto = ''TITULAR''',30,5,1,1,0,0,0,0,0,1)");
 		assertEquals("100:0,101:7,102:7", leer("SELECT GROUP_CONCAT(formato_subtel,':',color ORDER BY formato_subtel) FROM fono_cob"));
 	}
 
@@ -102,9 +112,7 @@ public class Fonos_2Test {
 
 	@Test
 	public void consultaInvalidaTerminaSinMensaje() throws Exception {
-		fonosConLlamados();
-		ejecutar(CATEGORIA + "(7,'tipo_contacto = = 1',30,5,0,1,0,0,0,0,0,1)");
-		assertTrue(correr().contains("No se puede conectar"));
+		assertTrue(correrConFonos(CATEGORIA + "(7,'tipo_contacto = = 1',30,5,0,1,0,0,0,0,0,1)").contains("No se puede conectar"));
 		assertEquals("0", leer("SELECT COUNT(*) FROM mensajes"));
 	}
 
@@ -112,10 +120,7 @@ public class Fonos_2Test {
 	public void cadaCondicionAmbosLadosDelLimite() throws Exception {
 		String[] esperados = {"100", "100,101", "101", "102", "101,102"};
 		for (int cond = 1; cond <= 5; cond++) {
-			vaciar();
-			fonosConLlamados();
-			ejecutar(CATEGORIA + "(7,'tipo_contacto = ''TITULAR''',30," + cond + ",1,1,0,0,0,0,0,1)");
-			correr();
+			correrConFonos(CATEGORIA + "(7,'tipo_contacto = ''TITULAR''',30," + cond + ",1,1,0,0,0,0,0,1)");
 			assertEquals("cond " + cond, esperados[cond - 1], coloreados());
 		}
 	}
@@ -125,10 +130,7 @@ public class Fonos_2Test {
 		// cond1: cantidad >= 1; cond2: cantidad < 2
 		String[] esperados = {"101", "100,101,102"};
 		for (int logica = 2; logica <= 3; logica++) {
-			vaciar();
-			fonosConLlamados();
-			ejecutar(CATEGORIA + "(7,'tipo_contacto = ''TITULAR''',30,5,1," + logica + ",1,2,0,0,0,1)");
-			correr();
+			correrConFonos(CATEGORIA + "(7,'tipo_contacto = ''TITULAR''',30,5,1," + logica + ",1,2,0,0,0,1)");
 			assertEquals("logica " + logica, esperados[logica - 2], coloreados());
 		}
 	}
@@ -136,11 +138,8 @@ public class Fonos_2Test {
 	@Test
 	public void colorPrevioSeSobrescribeSoloConW() throws Exception {
 		for (int w = 0; w <= 1; w++) {
-			vaciar();
-			fonosConLlamados();
-			ejecutar("UPDATE fono_cob SET color = 3",
+			correrConFonos("UPDATE fono_cob SET color = 3",
 					CATEGORIA + "(7,'tipo_contacto = ''TITULAR''',30,5,1,1,0,0," + w + ",0,0,1)");
-			correr();
 			assertEquals("w " + w, w == 1 ? "7" : "3", leer("SELECT color FROM fono_cob WHERE formato_subtel = 102"));
 		}
 	}
