@@ -10,9 +10,11 @@ import java.sql.Statement;
 public class Fonos_2 {
 
 	public static void main(String[] args){
+		Connection conexion = null;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			Connection conexion = DriverManager.getConnection("jdbc:mysql://localhost/foco","root","DB_PASSWORD");
+			conexion = DriverManager.getConnection("jdbc:mysql://localhost/foco","root","DB_PASSWORD");
+			conexion.setAutoCommit(false);
 			long time_start, time_end;
 			time_start = System.currentTimeMillis( );
 			Statement select_rut_1 = conexion.createStatement();
@@ -30,10 +32,14 @@ public class Fonos_2 {
 								while (query_cantidad_1.next()) {
 									cantidad_1 = query_cantidad_1.getInt(1);
 								}
+							select_cantidad_1.close();
 							PreparedStatement updateEXP_1 = conexion.prepareStatement("UPDATE fono_cob SET cantidad_llamados="+ cantidad_1 +"  WHERE formato_subtel = "+fono+" AND rut ="+rut);
 							updateEXP_1.executeUpdate();	
+							updateEXP_1.close();
 						}
+					select_fono_1.close();
 					}
+			select_rut_1.close();
 			int proceso = 0;
 			Statement select_categoria = conexion.createStatement();			
 			ResultSet query_categoria = select_categoria.executeQuery("SELECT color,tipo_contacto_query,dias,cond1 ,cant1,logica,cond2,cant2,w,proceso FROM SIS_Categoria_Fonos WHERE sel = 0 ORDER BY prioridad ASC");
@@ -64,6 +70,7 @@ public class Fonos_2 {
 											while (query_cantidad.next()) {
 												cantidad = query_cantidad.getInt(1);
 											}
+											select_cantidad.close();
 											// cond: 1 <, 2 <=, 3 ==, 4 >, 5 >=; logica: 1 only cond1, 2 cond1 AND cond2, 3 cond1 OR cond2
 											if(logica == 1){
 												if(cond1 == 1){
@@ -72,6 +79,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2){
@@ -79,6 +87,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}	
 													}
 												}else if(cond1 == 3){
@@ -86,6 +95,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4){
@@ -93,6 +103,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5){
@@ -100,6 +111,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}
@@ -109,6 +121,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 2){
@@ -116,6 +129,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 3){
@@ -123,6 +137,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 4){
@@ -130,6 +145,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 5){
@@ -137,6 +153,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 1){
@@ -144,6 +161,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 2){
@@ -151,6 +169,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 3){
@@ -158,6 +177,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 4){
@@ -165,6 +185,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 5){
@@ -172,6 +193,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 1){
@@ -179,6 +201,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 2){
@@ -186,6 +209,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 3){
@@ -193,6 +217,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 4){
@@ -200,6 +225,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 5){
@@ -207,6 +233,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 1){
@@ -214,6 +241,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 2){
@@ -221,6 +249,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 3){
@@ -228,6 +257,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 4){
@@ -235,6 +265,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 5){
@@ -242,6 +273,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 1){
@@ -249,6 +281,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 2){
@@ -256,6 +289,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 3){
@@ -263,6 +297,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 														PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 														updateEXP.executeUpdate();
+														updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 4){
@@ -270,6 +305,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 5){
@@ -277,6 +313,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}
@@ -286,6 +323,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 2){
@@ -293,6 +331,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 3){
@@ -300,6 +339,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 4){
@@ -307,6 +347,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 1 && cond2 == 5){
@@ -314,6 +355,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 1){
@@ -321,6 +363,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 2){
@@ -328,6 +371,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 3){
@@ -335,6 +379,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 4){
@@ -342,6 +387,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 2 && cond2 == 5){
@@ -349,6 +395,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 1){
@@ -356,6 +403,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 2){
@@ -363,6 +411,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 3){
@@ -370,6 +419,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 4){
@@ -377,6 +427,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 3 && cond2 == 5){
@@ -384,6 +435,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 1){
@@ -391,6 +443,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 2){
@@ -398,6 +451,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 3){
@@ -405,6 +459,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 4){
@@ -412,6 +467,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 4 && cond2 == 5){
@@ -419,6 +475,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 1){
@@ -426,12 +483,14 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}}else if(cond1 == 5 && cond2 == 2){
 														if(cantidad >= cant1 || cantidad <= cant2 ){
 															if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 																PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 																updateEXP.executeUpdate();
+																updateEXP.close();
 															}
 														}
 												}else if(cond1 == 5 && cond2 == 3){
@@ -439,6 +498,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 4){
@@ -446,6 +506,7 @@ public class Fonos_2 {
 														if( (color == color_old && w == 1) || (color != color_old && w == 1) || (color != color_old && color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}else if(cond1 == 5 && cond2 == 5){
@@ -453,6 +514,7 @@ public class Fonos_2 {
 														if( (color != color_old || w == 1) && (color == color_old || w == 1 || color_old == 0) ){
 															PreparedStatement updateEXP = conexion.prepareStatement("UPDATE fono_cob SET color="+ color +"  WHERE formato_subtel = "+fono+" AND rut ="+rut+" AND color = "+color_old);
 															updateEXP.executeUpdate();
+															updateEXP.close();
 														}
 													}
 												}
@@ -460,10 +522,13 @@ public class Fonos_2 {
 											
 											
 								}
+							select_fono.close();
 						
 						}
+					select_rut.close();
 					
 				}
+			select_categoria.close();
 	
 			time_end = System.currentTimeMillis( );
 			
@@ -477,10 +542,21 @@ public class Fonos_2 {
        	    PreparedStatement preparedStmt1 = conexion.prepareStatement(query_delete);
        	    preparedStmt1.setInt(1, proceso);
        	    preparedStmt1.execute();
+		    conexion.commit();
 		    conexion.close();
 		    
 		} catch (ClassNotFoundException | SQLException e) {
-			System.out.println("No se puede conectar");
+			if (conexion == null) {
+				System.out.println("No se puede conectar");
+			} else {
+				System.out.println("Error en el proceso, no se guardo ningun cambio: " + e.getMessage());
+				try {
+					conexion.rollback();
+					conexion.close();
+				} catch (SQLException e_cierre) {
+					System.out.println("Error al cerrar la conexion: " + e_cierre.getMessage());
+				}
+			}
 			}
 		
 		

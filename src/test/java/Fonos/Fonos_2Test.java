@@ -111,9 +111,14 @@ public class Fonos_2Test {
 	}
 
 	@Test
-	public void consultaInvalidaTerminaSinMensaje() throws Exception {
-		assertTrue(correrConFonos(CATEGORIA + "(7,'tipo_contacto = = 1',30,5,0,1,0,0,0,0,0,1)").contains("No se puede conectar"));
+	public void consultaInvalidaMuestraElErrorYDeshaceLaCorrida() throws Exception {
+		String salida = correrConFonos(CATEGORIA + "(8,'1=1',30,5,0,1,0,0,0,5,0,1),(7,'tipo_contacto = = 1',30,5,0,1,0,0,0,5,0,2)",
+				"INSERT INTO SIS_Procesos (numero) VALUES (5)");
+		assertTrue(salida, salida.contains("Error en el proceso, no se guardo ningun cambio: You have an error in your SQL syntax"));
+		assertEquals("0", leer("SELECT SUM(cantidad_llamados) FROM fono_cob"));
+		assertEquals("", coloreados());
 		assertEquals("0", leer("SELECT COUNT(*) FROM mensajes"));
+		assertEquals("5", leer("SELECT GROUP_CONCAT(numero) FROM SIS_Procesos"));
 	}
 
 	@Test
