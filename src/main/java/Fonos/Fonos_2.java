@@ -25,9 +25,8 @@ public class Fonos_2 {
 					ResultSet query_fono_1 = select_fono_1.executeQuery("SELECT formato_subtel FROM fono_cob WHERE rut = " + rut);
 						while (query_fono_1.next()) {
 							int fono = query_fono_1.getInt(1);
-							String string_1 = "SELECT COUNT(fono_discado) FROM gestion WHERE fono_discado = " + fono + " AND rut_cliente = " + rut;
 							Statement select_cantidad_1 = conexion.createStatement();
-							ResultSet query_cantidad_1 = select_cantidad_1.executeQuery(string_1);
+							ResultSet query_cantidad_1 = select_cantidad_1.executeQuery("SELECT COUNT(fono_discado) FROM gestion WHERE fono_discado = " + fono + " AND rut_cliente = " + rut);
 							int cantidad_1 = 0;
 								while (query_cantidad_1.next()) {
 									cantidad_1 = query_cantidad_1.getInt(1);
@@ -63,9 +62,8 @@ public class Fonos_2 {
 								while (query_fono.next()) {
 									int fono = query_fono.getInt(1);
 						    		int color_old = query_fono.getInt(2);
-									String string_final = "SELECT COUNT(fono_discado) FROM gestion WHERE (fono_discado = " + fono + " AND fecha_gestion >= DATE_SUB( CURDATE( ) , INTERVAL " + dias + " DAY) AND ( " + tipo_contacto +" ) ) AND rut_cliente = " + rut;
 									Statement select_cantidad = conexion.createStatement();
-									ResultSet query_cantidad = select_cantidad.executeQuery(string_final);
+									ResultSet query_cantidad = select_cantidad.executeQuery("SELECT COUNT(fono_discado) FROM gestion WHERE (fono_discado = " + fono + " AND fecha_gestion >= DATE_SUB( CURDATE( ) , INTERVAL " + dias + " DAY) AND ( " + tipo_contacto +" ) ) AND rut_cliente = " + rut);
 										int cantidad = 0;
 											while (query_cantidad.next()) {
 												cantidad = query_cantidad.getInt(1);
